@@ -1,0 +1,18 @@
+package com.unicom.dcLoader;
+
+import android.widget.Toast;
+
+/**
+ * Shows a long "sdk init failed" toast using the Utils context.
+ */
+final class InitFailedToast implements Runnable {
+	InitFailedToast(Utils utils) {
+		this.utils = utils;
+	}
+
+	public final void run() {
+		Toast.makeText(utils.context, "sdk初始化失败", 1).show();
+	}
+
+	final Utils utils;
+}

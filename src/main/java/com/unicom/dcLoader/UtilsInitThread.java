@@ -1,0 +1,21 @@
+package com.unicom.dcLoader;
+
+import android.content.Context;
+
+/**
+ * Runs Utils.access$100 with the stored context on its own thread.
+ */
+final class UtilsInitThread extends Thread {
+	UtilsInitThread(Utils utils, Context context) {
+		super();
+		this.utils = utils;
+		this.context = context;
+	}
+
+	public final void run() {
+		Utils.access$100(utils, context);
+	}
+
+	final Utils utils;
+	final Context context;
+}
