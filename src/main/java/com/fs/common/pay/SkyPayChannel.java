@@ -35,7 +35,7 @@ public final class SkyPayChannel implements PayChannel {
     public void pay(String level, String orderId) {
 
         itemIndex = ItemCodeParser.parse(level);
-        if (itemIndex == 0 || itemIndex > productIds.length) {
+        if (itemIndex == 0 || itemIndex > productIds.length - 7) {
             PayCallback.onError(orderId, "无效购买项");
             return;
         }

@@ -41,6 +41,9 @@ public class MaxturePayEnv implements MaxturePayEnvInterface
 		{
 			return;
 		}
+		// Set before reading, even when reading fails, so the file is never read again, and a
+		// lanucher= line that creates MaxturePaySDK (whose constructor calls initEnv) reads it once.
+		inited = true;
 		InputStream is = null;
 		try {
 			//**从assets中读取配置
@@ -96,9 +99,6 @@ public class MaxturePayEnv implements MaxturePayEnvInterface
 			
 		}
 		Log.i(tag, "lanucherActivity -> " + lanucherActivity);
-		
-		// This is set even when reading failed, so the file is never read again.
-		inited = true;
 	}
 	
 	@Override

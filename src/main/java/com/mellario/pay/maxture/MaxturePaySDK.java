@@ -37,6 +37,8 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 	}
 	private MaxturePaySDK(Context context)
 	{
+		// initEnv may call getInstance again (a lanucher= line): it gets this one, not a new one.
+		mPaySDK = this;
 		MaxturePayEnv.getInstance(context).initEnv();
 	}
 	
@@ -161,9 +163,9 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// startEncode runs on the UI thread, so true means the request was handed
+						// startPay runs on the UI thread, so true means the request was handed
 						// off, not that payment finished.
-						entry.startEncode(payContext, sendHandler, myHand);
+						entry.startPay(payContext, sendHandler, myHand);
 					}
 				});
 
@@ -207,7 +209,7 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								find2.startEncode(payContext, sendHandler, myHand);
+								find2.startPay(payContext, sendHandler, myHand);
 							}
 						});
 						
@@ -232,7 +234,7 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						find3.startEncode(payContext, sendHandler, myHand);
+						find3.startPay(payContext, sendHandler, myHand);
 					}
 				});
 				return true;

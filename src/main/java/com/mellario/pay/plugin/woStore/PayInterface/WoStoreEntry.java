@@ -145,6 +145,8 @@ public class WoStoreEntry extends MaxturePayInterface {
 	 */
 	private void dealPayInfo(Activity actContext, String payInfo) {
 		String price = null;
+		// Each pay has its own order id: the one it carries or a new local one.
+		mSkyOrderId = null;
 		PLog.i(tag, "dealPayInfo payInfo=" + payInfo);
 
 		String first4Char = payInfo.substring(0, 4);
