@@ -16,7 +16,7 @@ public class Utils {
 	/** The lowest Android version (API level) that the billing core runs on. */
 	static final int MIN_SDK_VERSION = 8;
 	/** The billing core, loaded by name. */
-	static final String CORE_CLASS = "com.unicom.billing.BillingCore";
+	private static final String CORE_CLASS = "com.unicom.billing.BillingCore";
 	/** How often the watchdog looks at a load, in milliseconds. */
 	private static final long WATCHDOG_PERIOD = 1000;
 
@@ -34,7 +34,7 @@ public class Utils {
 	private boolean loading;
 	private Object core;
 	private Handler resultHandler;
-	/** The order asked for before the core was started: context, ids, pay code, cost, cpparam. */
+	/** The order not yet handed to the core, which waits while the core loads. */
 	private Object[] pendingOrder;
 
 	public static synchronized Utils getInstance() {
