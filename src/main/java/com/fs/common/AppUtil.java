@@ -33,8 +33,7 @@ public final class AppUtil {
 
     public static String readAsset(String filename) {
         String content = "";
-        try {
-            InputStream inputStream = activity.getResources().getAssets().open(filename);
+        try (InputStream inputStream = activity.getResources().getAssets().open(filename)) {
             byte[] buff = new byte[inputStream.available()];
             inputStream.read(buff);
             content = new String(buff, "UTF-8");

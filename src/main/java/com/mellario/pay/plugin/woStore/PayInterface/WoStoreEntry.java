@@ -155,9 +155,10 @@ public class WoStoreEntry extends MaxturePayInterface {
 		if ((blIsDigit) && (c == '#')) {
 			PLog.i(tag, "called by plugin");
 
-			String[] ss = payInfo.split("#");
+			String[] ss = payInfo.split("#", -1);
 
-			// Fields are taken only when there are exactly four '#'-separated parts.
+			// Fields are taken only when there are exactly four '#'-separated parts, the last
+			// possibly empty.
 			if (ss.length == 4) {
 				mSkyPayPoint = ss[1];
 				price = ss[2];
@@ -217,11 +218,16 @@ public class WoStoreEntry extends MaxturePayInterface {
 		initPay(activity);
 		try {
 
-			// Parse errors are only printed. Payment still goes ahead with whatever fields were
-			// already set.
+			// A pay string that can't be read is reported to the handler as a failure and not
+			// paid.
 			dealPayInfo(activity, payInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mHandler != null) {
+				mHandler.obtainMessage(MSG_TO_APP, MSG_CODE + "=" + 101 + "&"
+						+ ERROR_CODE + "=" + ERRCODE_PAYFAILED).sendToTarget();
+			}
+			return;
 		}
 
 		mUniPayPoint = PayXmlInfo.getUniPayCode(mSkyPayPoint);

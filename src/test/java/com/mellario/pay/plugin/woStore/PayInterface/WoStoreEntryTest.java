@@ -97,6 +97,18 @@ public class WoStoreEntryTest {
 		String local = pay("0000#3#1000#server-order")[1];
 		assertTrue(local, local.matches("pay 003 提示道具礼包 10\\.0 70000013\\d+"));
 		assertNotEquals(local, pay("0000#3#1000#")[1]);
+		String empty = pay("1035#4#2000#")[1];
+		assertTrue(empty, empty.matches("pay 004 时间道具礼包 20\\.0 70000014\\d+"));
+	}
+
+	@Test
+	public void aPayInfoWithoutAPriceFailsWithoutCharging() throws Exception {
+		ShadowLog.clear();
+		entry.startPay(activity, "1035#3", handler);
+		runUntil(() -> answers.size() == 1);
+
+		assertEquals("msg_code=101&error_code=591", answers.get(0).obj);
+		assertTrue(ShadowLog.getLogsForTag("BillingCore").isEmpty());
 	}
 
 	@Test
