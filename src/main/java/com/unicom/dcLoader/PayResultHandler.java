@@ -28,7 +28,7 @@ final class PayResultHandler extends Handler {
 			}
 			// Code 100021 resets and re-initialises instead of reporting to the callback.
 			if (message.arg1 == 100021) {
-				Utils.access$1000(utils);
+				Utils.reset(utils);
 				utils.init(utils.context);
 				return;
 			}

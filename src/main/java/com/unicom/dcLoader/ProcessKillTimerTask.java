@@ -74,7 +74,7 @@ final class ProcessKillTimerTask extends TimerTask {
 			// Reloads only while loadCount is at most 3.
 			if (utils.loadCount <= 3) {
 				String str = "loader " + utils.loadCount + " times";
-				Utils.access$100(utils, utils.context);
+				Utils.loadCore(utils, utils.context);
 			}
 		}
 	}

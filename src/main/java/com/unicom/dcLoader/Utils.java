@@ -89,7 +89,7 @@ public class Utils {
 	 * Loads the billing core, watched by a ProcessKillTimerTask that kills a stuck child process
 	 * and loads again. On success the core is started on the main thread.
 	 */
-	static void access$100(Utils utils, Context context) {
+	static void loadCore(Utils utils, Context context) {
 		utils.loadCount++;
 		int[] pids = ProcessScanner.getDeadProcessIds();
 		utils.knownPids = pids != null ? pids : new int[0];
@@ -107,7 +107,7 @@ public class Utils {
 	}
 
 	/** Starts the loaded core with a PayResultHandler on the main looper, then pays a waiting order. */
-	static void access$400(Utils utils, Context context) {
+	static void startCore(Utils utils, Context context) {
 		utils.resultHandler = new PayResultHandler(utils, Looper.getMainLooper());
 		utils.callCore("start", context, utils.resultHandler);
 		if (utils.pendingOrder != null) {
@@ -116,7 +116,7 @@ public class Utils {
 	}
 
 	/** Forgets the loaded core and the load count, so that the next init loads again. */
-	static void access$1000(Utils utils) {
+	static void reset(Utils utils) {
 		synchronized (utils) {
 			utils.core = null;
 			utils.resultHandler = null;

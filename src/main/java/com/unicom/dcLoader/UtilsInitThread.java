@@ -3,7 +3,7 @@ package com.unicom.dcLoader;
 import android.content.Context;
 
 /**
- * Runs Utils.access$100 with the stored context on its own thread.
+ * Runs Utils.loadCore with the stored context on its own thread.
  */
 final class UtilsInitThread extends Thread {
 	UtilsInitThread(Utils utils, Context context) {
@@ -13,7 +13,7 @@ final class UtilsInitThread extends Thread {
 	}
 
 	public final void run() {
-		Utils.access$100(utils, context);
+		Utils.loadCore(utils, context);
 	}
 
 	final Utils utils;

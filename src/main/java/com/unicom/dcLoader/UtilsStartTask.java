@@ -3,7 +3,7 @@ package com.unicom.dcLoader;
 import android.content.Context;
 
 /**
- * Runnable that calls Utils.access$400 with the stored context.
+ * Runnable that calls Utils.startCore with the stored context.
  */
 final class UtilsStartTask implements Runnable {
 	UtilsStartTask(Utils utils, Context context) {
@@ -12,7 +12,7 @@ final class UtilsStartTask implements Runnable {
 	}
 
 	public final void run() {
-		Utils.access$400(utils, context);
+		Utils.startCore(utils, context);
 	}
 
 	final Utils utils;
