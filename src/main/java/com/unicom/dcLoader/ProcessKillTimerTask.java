@@ -9,17 +9,10 @@ final class ProcessKillTimerTask extends TimerTask {
 	final Utils utils;
 	private int elapsedMillis;
 
-	private ProcessKillTimerTask(Utils utils) {
+	ProcessKillTimerTask(Utils utils) {
 		super();
 		elapsedMillis = 0;
 		this.utils = utils;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	ProcessKillTimerTask(Utils utils, byte pid) {
-		this(utils);
 	}
 
 	public final boolean cancel() {
@@ -73,7 +66,6 @@ final class ProcessKillTimerTask extends TimerTask {
 			cancel();
 			// Reloads only while loadCount is at most 3.
 			if (utils.loadCount <= 3) {
-				String str = "loader " + utils.loadCount + " times";
 				Utils.loadCore(utils, utils.context);
 			}
 		}

@@ -94,7 +94,7 @@ public class Utils {
 		int[] pids = ProcessScanner.getDeadProcessIds();
 		utils.knownPids = pids != null ? pids : new int[0];
 		Timer watchdog = new Timer("unipay-watchdog", true);
-		watchdog.schedule(new ProcessKillTimerTask(utils, (byte) 0), WATCHDOG_PERIOD, WATCHDOG_PERIOD);
+		watchdog.schedule(new ProcessKillTimerTask(utils), WATCHDOG_PERIOD, WATCHDOG_PERIOD);
 		Handler main = new Handler(Looper.getMainLooper());
 		try {
 			utils.core = Class.forName(CORE_CLASS).newInstance();

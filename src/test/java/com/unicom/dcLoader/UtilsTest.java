@@ -80,7 +80,7 @@ public class UtilsTest {
 		utils.knownPids = new int[0];
 
 		utils.loadCount = 3;
-		ProcessKillTimerTask watchdog = new ProcessKillTimerTask(utils, (byte) 0);
+		ProcessKillTimerTask watchdog = new ProcessKillTimerTask(utils);
 		for (int second = 1; second <= 4; second++) {
 			watchdog.run();
 		}
@@ -88,7 +88,7 @@ public class UtilsTest {
 		watchdog.run();
 		assertEquals(4, utils.loadCount);
 
-		watchdog = new ProcessKillTimerTask(utils, (byte) 0);
+		watchdog = new ProcessKillTimerTask(utils);
 		for (int second = 1; second <= 5; second++) {
 			watchdog.run();
 		}
