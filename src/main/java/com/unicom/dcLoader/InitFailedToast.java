@@ -11,7 +11,7 @@ final class InitFailedToast implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(utils.context, "sdk初始化失败", 1).show();
+		Toast.makeText(utils.context, "sdk初始化失败", Toast.LENGTH_LONG).show();
 	}
 
 	final Utils utils;

@@ -13,7 +13,7 @@ final class LowVersionToastTask implements Runnable {
 	}
 
 	public final void run() {
-		Toast.makeText(context, "系统版本过低，无法使用SDK", 1).show();
+		Toast.makeText(context, "系统版本过低，无法使用SDK", Toast.LENGTH_LONG).show();
 	}
 
 	final Utils utils;

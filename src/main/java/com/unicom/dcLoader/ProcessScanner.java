@@ -23,23 +23,23 @@ public final class ProcessScanner {
 	 */
 	public static int[] getDeadProcessIds() {
 		int pids[] = null;
-		ArrayList deadList = findDeadProcesses();
+		ArrayList<Integer> deadList = findDeadProcesses();
 		if ((deadList != null) && (deadList.size() > 0)) {
 			pids = new int[deadList.size()];
 			for (int i = 0; i < deadList.size(); i++)
-				pids[i] = ((Integer) deadList.get(i)).intValue();
+				pids[i] = deadList.get(i);
 		}
 		return pids;
 
 	}
 
 	// Lists child processes of this process via "ps", skipping shells and dexopt
-	private static ArrayList findDeadProcesses() {
+	private static ArrayList<Integer> findDeadProcesses() {
 
 		int myPid = android.os.Process.myPid();
 		String ppidStr = String.valueOf(myPid);
 		Process process = null;
-		ArrayList pidList = new ArrayList();
+		ArrayList<Integer> pidList = new ArrayList<Integer>();
 		BufferedReader reader = null;
 		try {
 			process = Runtime.getRuntime().exec(new String[] { "/system/bin/sh", "-c", "ps" });
@@ -66,7 +66,7 @@ public final class ProcessScanner {
 					if ((pid[0] != myPid) && (pid[1] == myPid)) {
 						if (!shell.find() && !dexopt.find()) {
 							ShellLogger.log("Dead process:pid:" + pid[0] + "ppid:" + pid[1]);
-							pidList.add(Integer.valueOf(pid[0]));
+							pidList.add(pid[0]);
 						}
 					}
 				}
