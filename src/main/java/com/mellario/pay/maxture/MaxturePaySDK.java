@@ -43,7 +43,7 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 	}
 	
 	private boolean inited_EntryMap = false;
-	private HashMap entryMap = new HashMap();
+	private HashMap<String, MaxturePayInterface> entryMap = new HashMap<String, MaxturePayInterface>();
 	private synchronized void initEntryMap(Context context)
 	{
 		if (inited_EntryMap)
@@ -124,7 +124,7 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		
 		PayXmlInfo.parseAppInfo(context);
 		
-		MaxturePayInterface entry = (MaxturePayInterface) entryMap.get(lanucher);
+		MaxturePayInterface entry = entryMap.get(lanucher);
 		if (entry != null)
 		{
 			entry.initPay(context);
@@ -152,20 +152,16 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		if (!TextUtils.isEmpty(lanucher))
 		{
 			Log.i(tag, "startPay by LanucherCls : " + lanucher);
-			MaxturePayInterface payEntry = (MaxturePayInterface) entryMap.get(lanucher);
+			MaxturePayInterface payEntry = entryMap.get(lanucher);
 			Log.i(tag, "startPay by payEntry : " + payEntry);
 			if (payEntry != null)
 			{
-				final MaxturePayInterface entry = payEntry;
-				final Activity payContext = context;
-				final String sendHandler = payInfo;
-				final Handler myHand = myHandler;
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// startPay runs on the UI thread, so true means the request was handed
 						// off, not that payment finished.
-						entry.startPay(payContext, sendHandler, myHand);
+						payEntry.startPay(context, payInfo, myHandler);
 					}
 				});
 
@@ -195,21 +191,17 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 				
 				// HashMap order is unspecified. If several entries share an operator number, which
 				// one is used is not fixed.
-				for (Iterator iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
-					String cls = (String) iterator.next();
-					MaxturePayInterface entry = (MaxturePayInterface) entryMap.get(cls);
+				for (Iterator<String> iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
+					String cls = iterator.next();
+					MaxturePayInterface entry = entryMap.get(cls);
 					if (entry != null && entry.operators == mchannel)
 					{
 						Log.i(tag, "startPay , operators OK -> " + context);
 						
-						final MaxturePayInterface find2 = entry;
-						final Activity payContext = context;
-						final String sendHandler = payInfo;
-						final Handler myHand = myHandler;
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								find2.startPay(payContext, sendHandler, myHand);
+								entry.startPay(context, payInfo, myHandler);
 							}
 						});
 						
@@ -220,21 +212,17 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		}
 		
 		// No4 都没有匹配到，再使用计费点来确定Context
-		for (Iterator iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
-			String cls = (String) iterator.next();
-			MaxturePayInterface entry = (MaxturePayInterface) entryMap.get(cls);
+		for (Iterator<String> iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
+			String cls = iterator.next();
+			MaxturePayInterface entry = entryMap.get(cls);
 			if (entry != null && entry.checkPayInfo(payInfo))
 			{
 				Log.i(tag, "startPay , checkPayInfo OK -> " + context);
 				
-				final MaxturePayInterface find3 = entry;
-				final Activity payContext = context;
-				final String sendHandler = payInfo;
-				final Handler myHand = myHandler;
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						find3.startPay(payContext, sendHandler, myHand);
+						entry.startPay(context, payInfo, myHandler);
 					}
 				});
 				return true;
@@ -256,9 +244,9 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		
 		//汇总所有通道的可计费点，按位或拼成0/1串返回给游戏
 		StringBuilder sb = new StringBuilder();
-		for(Iterator iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
-			String cls = (String) iterator.next();
-			MaxturePayInterface entry = (MaxturePayInterface) entryMap.get(cls);
+		for(Iterator<String> iterator = entryMap.keySet().iterator(); iterator.hasNext();) {
+			String cls = iterator.next();
+			MaxturePayInterface entry = entryMap.get(cls);
 			
 			if (entry == null)
 			{
@@ -299,7 +287,7 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		
 		initEntryMap(context);
 		
-		MaxturePayInterface entry = (MaxturePayInterface) entryMap.get(lanucherCls);
+		MaxturePayInterface entry = entryMap.get(lanucherCls);
 		if (entry != null)
 		{
 			entry.exitApp(context, exit);
