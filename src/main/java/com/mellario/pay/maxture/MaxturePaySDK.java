@@ -117,14 +117,14 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 	}
 	
 	@Override
-	public final void initMaxturePay(Context context, String lanucher)
+	public final void initMaxturePay(Context context, String payCls)
 	{
-		Log.i(tag, "startPay , initMaxturePay -> " + lanucher);
+		Log.i(tag, "startPay , initMaxturePay -> " + payCls);
 		initEntryMap(context);
 		
 		PayXmlInfo.parseAppInfo(context);
 		
-		MaxturePayInterface entry = entryMap.get(lanucher);
+		MaxturePayInterface entry = entryMap.get(payCls);
 		if (entry != null)
 		{
 			entry.initPay(context);
@@ -147,12 +147,12 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 		PayXmlInfo.parseAppInfo(context);
 		
 		// No2 优先匹配当前游戏配置的Payclass，如果匹配到直接调用
-		String lanucher = MaxturePayEnv.getInstance(context).getPayCls();
+		String payCls = MaxturePayEnv.getInstance(context).getPayCls();
 		// First choice is the payclass from pay_fixed.cfg, and only if it is a key in entryMap.
-		if (!TextUtils.isEmpty(lanucher))
+		if (!TextUtils.isEmpty(payCls))
 		{
-			Log.i(tag, "startPay by LanucherCls : " + lanucher);
-			MaxturePayInterface payEntry = entryMap.get(lanucher);
+			Log.i(tag, "startPay by LanucherCls : " + payCls);
+			MaxturePayInterface payEntry = entryMap.get(payCls);
 			Log.i(tag, "startPay by payEntry : " + payEntry);
 			if (payEntry != null)
 			{
@@ -281,19 +281,19 @@ public final class MaxturePaySDK implements MaxturePaySDKInterface
 	}
 
 	@Override
-	public final void exitApp(Activity context, String lanucherCls, MaxturePayExit exit)
+	public final void exitApp(Activity context, String payCls, MaxturePayExit exit)
 	{
-		Log.i(tag, "exitApp -> " + lanucherCls);
+		Log.i(tag, "exitApp -> " + payCls);
 		
 		initEntryMap(context);
 		
-		MaxturePayInterface entry = entryMap.get(lanucherCls);
+		MaxturePayInterface entry = entryMap.get(payCls);
 		if (entry != null)
 		{
 			entry.exitApp(context, exit);
 		} else
 		{
-			// With no entry for lanucherCls, the game exits directly through exit.gameExit, if
+			// With no entry for payCls, the game exits directly through exit.gameExit, if
 			// exit is given.
 			if (exit != null)
 			{

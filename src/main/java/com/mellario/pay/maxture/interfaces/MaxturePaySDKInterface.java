@@ -9,11 +9,11 @@ import android.os.Handler;
  */
 public interface MaxturePaySDKInterface
 {
-	void initMaxturePay(Context context, String lanucher);
+	void initMaxturePay(Context context, String payCls);
 
 	boolean startPay(Activity context, String payInfo, Handler myHandler);
 
 	String getMaxtureAbility(Context context);
 
-	void exitApp(Activity context, String lanucherCls, MaxturePayExit exit);
+	void exitApp(Activity context, String payCls, MaxturePayExit exit);
 }
