@@ -43,17 +43,17 @@ public class Llk2 extends Cocos2dxActivity {
 		this.startApp();
 	}
 
-	private boolean isPasue = false;
+	private boolean isPaused = false;
 
 	@Override
 	protected void onPause() {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		boolean on = pm.isScreenOn();
 		// A full pause happens only with the screen off; otherwise only onPauseActivity runs.
-		// isPasue records which one, so onResume can call the matching resume.
+		// isPaused records which one, so onResume can call the matching resume.
 		if (!on) {
 			// 屏幕已关闭：走完整的暂停流程
-			isPasue = true;
+			isPaused = true;
 			super.onPause();
 		} else {
 			super.onPauseActivity();
@@ -71,7 +71,7 @@ public class Llk2 extends Cocos2dxActivity {
 	@Override
 	protected void onResume() {
 		Log.e("onResume", AppUtil.getTopActivityName());
-		if (isPasue) {
+		if (isPaused) {
 			super.onResume();
 		} else {
 			super.onResumeActivity();
@@ -83,7 +83,7 @@ public class Llk2 extends Cocos2dxActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		isPasue = false;
+		isPaused = false;
 	}
 
 	@Override
