@@ -32,7 +32,7 @@ public class MaxturePayEnv implements MaxturePayEnvInterface
 	}
 	
 	private String fixPayCls = null;
-	private String lanucherActivity = null;
+	private String launcherActivity = null;
 	private boolean inited = false;
 	@Override
 	public synchronized void initEnv()
@@ -61,10 +61,10 @@ public class MaxturePayEnv implements MaxturePayEnvInterface
 					if (str.startsWith("lanucher="))
 					{
 						// replace removes every occurrence, not just the prefix.
-						lanucherActivity = str.replace("lanucher=", "");
-						Log.i(tag, "initEnv lanucherActivity -> " + lanucherActivity);
+						launcherActivity = str.replace("lanucher=", "");
+						Log.i(tag, "initEnv launcherActivity -> " + launcherActivity);
 						
-						if (!TextUtils.isEmpty(lanucherActivity))
+						if (!TextUtils.isEmpty(launcherActivity))
 						{
 							// This passes fixPayCls as it stands at this point, so it is non-null
 							// only if a payclass= line came earlier in the file.
@@ -91,20 +91,20 @@ public class MaxturePayEnv implements MaxturePayEnvInterface
 		
 		// The fallback runs when the file is missing, unreadable or has no lanucher= line.
 		// getIdentifier returns 0 when the string resource is absent, and getString then throws.
-		if (lanucherActivity == null)
+		if (launcherActivity == null)
 		{
 			//取不到lanucher的场合，从包里面取
 			Resources res = mContext.getResources();
-			lanucherActivity = res.getString(res.getIdentifier("g_class_name", "string", mContext.getPackageName()));
+			launcherActivity = res.getString(res.getIdentifier("g_class_name", "string", mContext.getPackageName()));
 			
 		}
-		Log.i(tag, "lanucherActivity -> " + lanucherActivity);
+		Log.i(tag, "launcherActivity -> " + launcherActivity);
 	}
 	
 	@Override
-	public String getLanucherActivity()
+	public String getLauncherActivity()
 	{
-		return lanucherActivity;
+		return launcherActivity;
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class MaxturePaySDKTest {
 		env.initEnv();
 
 		assertEquals(WOSTORE, env.getPayCls());
-		assertEquals("com.fs.tt.zimon.Llk2", env.getLanucherActivity());
+		assertEquals("com.fs.tt.zimon.Llk2", env.getLauncherActivity());
 	}
 
 	private Context launcherConfig() throws Exception {
@@ -166,7 +166,7 @@ public class MaxturePaySDKTest {
 		env.initEnv();
 		MaxturePaySDK.getInstance(context);
 
-		assertEquals("com.example.Game", env.getLanucherActivity());
+		assertEquals("com.example.Game", env.getLauncherActivity());
 		assertEquals(RECORDING, env.getPayCls());
 		assertEquals(List.of("initPay"), RecordingPlugin.calls);
 	}

@@ -7,7 +7,7 @@ public interface MaxturePayEnvInterface
 {
 	void initEnv();
 
-	String getLanucherActivity();
+	String getLauncherActivity();
 
 	String getPayCls();
 }
