@@ -106,7 +106,7 @@ public class Llk2 extends Cocos2dxActivity {
 
 	public void startApp() {
 		RecordEvent evt = new RecordEvent("1");
-		evt.put("action", "" + "1");
+		evt.put("action", "1");
 		evt.upload(this);
 	}
 
